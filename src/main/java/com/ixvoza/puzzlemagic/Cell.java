@@ -1,0 +1,11 @@
+package com.ixvoza.puzzlemagic;
+
+/**
+ * One grid square: a background frame plus the tile, if any, standing on it.
+ */
+public class Cell {
+    // Background frame index, -1 when nothing is drawn
+    public int tile;
+    // Tile currently occupying this cell, or null
+    public Tile piece;
+}
