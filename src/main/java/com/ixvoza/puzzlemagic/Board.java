@@ -293,7 +293,7 @@ class Board extends Behavior {
         if (result != null && (
             (result.top > piece.getBottom()) ||
             (result.getBottom() < piece.top) ||
-            (result.getRight() < piece.left))
+            (result.left > piece.getRight()))
             ) result = null;
         return result;
     }
@@ -363,7 +363,7 @@ class Board extends Behavior {
     }
 
     public Tile pieceRightOf(Tile piece, float delta) {
-        float x = (piece.getRight() - delta);
+        float x = (piece.getRight() + delta);
         Tile result = pieceAtPoint(x, piece.top);
         if (result == null)
             pieceAtPoint(x, piece.getBottom());

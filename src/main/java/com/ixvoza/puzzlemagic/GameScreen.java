@@ -156,7 +156,7 @@ class GameScreen extends Screen
 
 			// Called only when no match is pending; selectedPiece is read without a null check, so
 			// this assumes a piece is selected once the timer runs out.
-			if (ghostPiece.active && selectedPiece.left != ghostPiece.left) {
+			if (ghostPiece.enabled && selectedPiece.left != ghostPiece.left) {
 
 				moves++;
 				returnTimer = 187;
@@ -165,7 +165,7 @@ class GameScreen extends Screen
 				// Resetting dragStart to the new position makes the next step measure the drag
 				// from where the piece now sits.
 				selectedPiece.left = dragStart.x = ghostPiece.left;
-				board.addToGrid(selectedPiece);
+				board.placeInGrid(selectedPiece);
 			}
 		}
 	}
@@ -223,16 +223,16 @@ class GameScreen extends Screen
 
 		if (hasEnoughEmptyColumns()) {
 
-			Globals.context.showBanner();
+			Globals.context.showAd();
 
 		} else {
 
-			Globals.context.hideBanner();
+			Globals.context.hideAd();
 		}
 
 		ghostPiece = new Piece(board, 0, 0, 0);
 		ghostPiece.tint = new Color(1.0f, 1.0f, 1.0f, 0.15f);
-		ghostPiece.active = false;
+		ghostPiece.enabled = false;
 
 		pieceCounts = new Hashtable();
 
@@ -248,7 +248,7 @@ class GameScreen extends Screen
 	public void start() {
 
 		inputEnabled = false;
-		restartButton = new Label("RESTART LEVEL", 10, 110, Color.Red, GameWorld.font);
+		restartButton = new Label("RESTART LEVEL", 10, 110, Color.RED, GameWorld.font);
 		inputEnabled = true;
 
 		super.start();
@@ -256,7 +256,7 @@ class GameScreen extends Screen
 
 	private void updateGhostPiece() {
 
-		ghostPiece.active = false;
+		ghostPiece.enabled = false;
 
 		// With no target set, ghostPiece stays inactive, which stops updateReturnTimer from moving
 		// the piece.
@@ -326,11 +326,11 @@ class GameScreen extends Screen
 				}
 			}
 
-			board.addToGrid(selectedPiece);
+			board.placeInGrid(selectedPiece);
 
 			ghostPiece.left = x;
 			ghostPiece.top = selectedPiece.top;
-			ghostPiece.active = true;
+			ghostPiece.enabled = true;
 		}
 	}
 
@@ -391,7 +391,7 @@ class GameScreen extends Screen
 					pieceCounts.put(p.tileType, countPieces(p.tileType) - 1);
 
 					board.removeFromGrid(p);
-					p.active = false;
+					p.enabled = false;
 				}
 
 				matchedPieces.clear();
@@ -472,7 +472,7 @@ class GameScreen extends Screen
 		g.gl.glPushMatrix();
 		g.gl.glTranslatef(GameWorld.offsetX, GameWorld.offsetY, 0);
 
-		board.draw(g, clock);
+		board.render(g, clock);
 
 		batch.reset();
 
@@ -499,7 +499,7 @@ class GameScreen extends Screen
 			x += GameWorld.font.charWidth * 1.5f;
 			y += GameWorld.font.lineHeight * 1.5f;
 
-			GameWorld.font.drawTextLines(batch, new String[]{"    LEVEL COMPLETED!",
+			GameWorld.font.drawLines(batch, new String[]{"    LEVEL COMPLETED!",
 					"",
 					String.format("   TIME:    %s", TimeFormat.formatTime(elapsedTime)),
 					String.format("   MOVES:   %s", moves),
@@ -605,7 +605,7 @@ class GameScreen extends Screen
 
 		for (Piece p : (List<Piece>) board.blocks) {
 
-			if (!p.active || p.matched || p.locked) continue;
+			if (!p.enabled || p.matched || p.locked) continue;
 
 			if ((int)p.left % 32 != 0 || (int)p.top % 32 != 0) continue;
 
@@ -655,7 +655,7 @@ class GameScreen extends Screen
 				}
 			}
 
-			board.addToGrid(p);
+			board.placeInGrid(p);
 		}
 
 		for (Piece t : (List<Piece>) board.blocks) {
@@ -690,7 +690,7 @@ class GameScreen extends Screen
 
 		for (Piece t : (List<Piece>) board.blocks) {
 
-			if (t.active && t.locked) return false;
+			if (t.enabled && t.locked) return false;
 		}
 
 		return true;

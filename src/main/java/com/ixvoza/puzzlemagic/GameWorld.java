@@ -149,7 +149,7 @@ class GameWorld extends Game {
 				}
 			}
 
-			assetsPending = false;
+			assetsReady = true;
 		}
 	}
 

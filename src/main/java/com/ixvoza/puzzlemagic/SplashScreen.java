@@ -27,13 +27,13 @@ class SplashScreen extends Screen {
         batch = new StaticBatch();
         // The sprite is queued once here; StaticBatch uploads it on the first frame and ignores
         // later additions.
-        batch.flushForTexture(Level.winnersTexture);
-        batch.addSprite(Level.winnersTexture,
-                Level.WIDTH / 2.0F - Level.winnersTexture.getWidth() / 2.0F,
-                Level.HEIGHT / 2.0F - Level.winnersTexture.getHeight() / 2.0F,
+        batch.flushForTexture(GameWorld.winnersTexture);
+        batch.addSprite(GameWorld.winnersTexture,
+                GameWorld.WIDTH / 2.0F - GameWorld.winnersTexture.getWidth() / 2.0F,
+                GameWorld.HEIGHT / 2.0F - GameWorld.winnersTexture.getHeight() / 2.0F,
                 0,
-                Level.winnersTexture.getWidth(),
-                Level.winnersTexture.getHeight());
+                GameWorld.winnersTexture.getWidth(),
+                GameWorld.winnersTexture.getHeight());
     }
 
     @Override

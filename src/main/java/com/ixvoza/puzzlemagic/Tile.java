@@ -5,7 +5,7 @@ import android.graphics.Point;
 import com.ixvoza.puzzlemagic.graphics.Sprite;
 
 /**
- * A 32x32 grid cell sprite whose image is Level.frames[tileType].
+ * A 32x32 grid cell sprite whose image is GameWorld.frames[tileType].
  */
 abstract class Tile extends Sprite {
     public boolean solid;
@@ -13,7 +13,7 @@ abstract class Tile extends Sprite {
     public Board level;
 
     public Tile(Board level, int row, int column, int tileType) {
-        super(Level.frames[tileType]);
+        super(GameWorld.frames[tileType]);
         this.level = level;
         this.tileType = tileType;
 

@@ -52,7 +52,7 @@ class TitleScreen extends Screen
 
 	public TitleScreen () {
 
-		Globals.context.hideBanner();
+		Globals.context.hideAd();
 
 		GameWorld world = (GameWorld)Globals.screen;
 		selectedLevel = world.loadSavedChapter();
@@ -95,7 +95,7 @@ class TitleScreen extends Screen
 			// Stops at the first missing level, leaving the remaining rows null.
 			if (level == null) return;
 
-			LevelRecord record = world.progress.getOrCreateRecord(level.id);
+			LevelRecord record = world.progress.getOrCreateRecord(level.name);
 
 			if (record == null) return;
 
@@ -141,7 +141,7 @@ class TitleScreen extends Screen
 
 		float y = GameWorld.HEIGHT - GameWorld.font.lineHeight * 2.0f;
 		GameWorld.font.drawTextCentered(canvas, "(C) 2015 JOHN DOE", 0, y, GameWorld.WIDTH, Color.WHITE);
-		GameWorld.font.drawTextRight(canvas, "v2.1.2", 0, 0, GameWorld.WIDTH, Color.WHITE);
+		GameWorld.font.drawTextAlignedRight(canvas, "v2.1.2", 0, 0, GameWorld.WIDTH, Color.WHITE);
 
 		cycleTimer += clock.delta;
 
@@ -199,8 +199,8 @@ class TitleScreen extends Screen
 		world.drawFrame(canvas, 0, 0, GameWorld.WIDTH, 16 * 4);
 
 		String header = GameWorld.chapterNames[selectedLevel * 3].toUpperCase();
-		GameWorld.font.drawTextLeft(canvas, header, 64, 16 + 8, GameWorld.WIDTH - 64, Color.WHITE);
-		GameWorld.font.drawTextRight(canvas, "TAP TO BACK", 0, 16 + 8, GameWorld.WIDTH - 64, Color.YELLOW);
+		GameWorld.font.drawTextAlignedLeft(canvas, header, 64, 16 + 8, GameWorld.WIDTH - 64, Color.WHITE);
+		GameWorld.font.drawTextAlignedRight(canvas, "TAP TO BACK", 0, 16 + 8, GameWorld.WIDTH - 64, Color.YELLOW);
 
 		// Once the last row is on screen the cycle ends and the intro returns.
 		if (line == scoreLines.length) return true;
@@ -306,7 +306,7 @@ class TitleScreen extends Screen
 
 		SoundManager.instance.playMusic("intro", true);
 
-		logo = GameWorld.tilesTexture.getRegion(0, 115, (int)GameWorld.tilesTexture.getWidth(), 260);
+		logo = GameWorld.tilesTexture.createRegion(0, 115, (int)GameWorld.tilesTexture.getWidth(), 260);
 
 		resetTimers();
 	}

@@ -1,0 +1,237 @@
+package com.ixvoza.puzzlemagic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
+import android.opengl.GLSurfaceView;
+import android.view.View;
+
+import com.google.android.gms.ads.AdView;
+import com.ixvoza.puzzlemagic.graphics.Device;
+import com.ixvoza.puzzlemagic.graphics.Game;
+import com.ixvoza.puzzlemagic.graphics.Globals;
+import com.ixvoza.puzzlemagic.graphics.Screen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** One test a job of shared/JOBS.md, through the activity as a device drives it. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+    static final float MIDDLE_X = 640, MIDDLE_Y = 400, PREV_X = 100, NEXT_X = 1200, BUTTON_Y = 600;
+
+    Device device;
+    TextLog log;
+
+    Device startAtTitle() {
+        device = new Device();
+        log = new TextLog();
+        device.frames(2600);
+        assertTrue(device.screen() instanceof TitleScreen);
+        return device;
+    }
+
+    GameWorld world() {
+        return (GameWorld)Globals.screen;
+    }
+
+    /** Title, chapter 0, its first level. */
+    GameScreen playFirstLevel() {
+        startAtTitle();
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        return (GameScreen)device.screen();
+    }
+
+    boolean shown(String text) {
+        log.lines.clear();
+        device.frames(33);
+        return log.shows(text);
+    }
+
+    static void saveRecord(String file, String level, long time, long moves) {
+        RecordStore store = new RecordStore();
+        store.load(file);
+        LevelRecord record = store.getOrCreateRecord(level);
+        record.completed = true;
+        record.bestTime = time;
+        record.bestMoves = moves;
+        store.save();
+    }
+
+    void back() {
+        device.activity.onBackPressed();
+        device.frames(33);
+    }
+
+    int adVisibility() {
+        return device.activity.findViewById(R.id.ad_view).getVisibility();
+    }
+
+    @Test
+    public void launchShowsTheSplashThenTheTitle() {
+        device = new Device();
+        assertTrue(device.activity.findViewById(R.id.surface) instanceof GLSurfaceView);
+        assertTrue(device.activity.findViewById(R.id.ad_view) instanceof AdView);
+        assertEquals(512, (int)GameWorld.tilesTexture.getWidth());
+        assertTrue(device.screen() instanceof SplashScreen);
+        device.frames(2400);
+        assertTrue(device.screen() instanceof SplashScreen);
+        device.frames(200);
+        assertTrue(device.screen() instanceof TitleScreen);
+    }
+
+    @Test
+    public void chapterStepsWrapAndComeBackAtTheNextStart() {
+        startAtTitle();
+        device.tap(NEXT_X, BUTTON_Y);
+        assertEquals(1, Globals.getPreferences().getInt("chapter", -1));
+        device.tap(PREV_X, BUTTON_Y);
+        device.tap(PREV_X, BUTTON_Y);
+        assertEquals(GameWorld.chapterCount - 1, Globals.getPreferences().getInt("chapter", -1));
+        startAtTitle();
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        assertEquals(GameWorld.chapterCount - 1, world().stopScreen());
+        assertTrue(shown("FOR CHILDREN"));
+    }
+
+    @Test
+    public void scoreListShowsSavedRecordsAndATapReturns() {
+        startAtTitle();
+        saveRecord("stats.txt", "FIRST STEPS", 12000, 5);
+        device.frames(12000);
+        assertTrue(shown("L.  0      00:12          5"));
+        assertFalse(log.shows("v2.1.2"));
+        device.frames(400);
+        assertTrue(shown("L.  1      --:--"));
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        assertTrue(shown("v2.1.2"));
+    }
+
+    @Test
+    public void chaptersOpenInBothFormatsWithTheirRecords() {
+        startAtTitle();
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        assertTrue(device.screen() instanceof LevelLoadScreen);
+        assertTrue(shown("PROBLEM 1"));
+        back();
+        saveRecord("Classic Levels II stats.txt", "1", 3000, 1);
+        device.tap(NEXT_X, BUTTON_Y);
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        assertEquals(1, world().levelSet.getLastIndex());
+        assertTrue(shown("RIDE ACROSS"));
+    }
+
+    @Test
+    public void levelSelectBrowsesBothWaysAndStartsTheShownLevel() {
+        startAtTitle();
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        device.tap(NEXT_X, BUTTON_Y);
+        assertTrue(shown("PROBLEM 2"));
+        device.tap(NEXT_X, BUTTON_Y);
+        assertTrue(shown("PROBLEM 1"));
+        device.tap(PREV_X, BUTTON_Y);
+        assertTrue(shown("PROBLEM 2"));
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        assertEquals(1, ((GameScreen)device.screen()).levelIndex);
+    }
+
+    @Test
+    public void aDragMovesAPieceAndTheMatchVanishes() {
+        GameScreen screen = playFirstLevel();
+        Piece left = (Piece)screen.board.blocks.get(0);
+        assertEquals(64, left.left, 0);
+        device.drag(800, 448, 848, 448);
+        assertEquals(96, left.left, 0);
+        assertTrue(shown("MOVES:   1"));
+        device.frames(600);
+        for (Object piece : screen.board.blocks)
+            assertFalse(((Piece)piece).enabled);
+        assertTrue(shown("LEVEL COMPLETED!"));
+    }
+
+    @Test
+    public void finishingSavesTheRecordAndTheLastLevelEndsTheChapter() {
+        playFirstLevel();
+        device.drag(800, 448, 848, 448);
+        device.frames(600);
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        assertEquals(1, ((GameScreen)device.screen()).levelIndex);
+        RecordStore saved = new RecordStore();
+        saved.load("stats.txt");
+        assertTrue(saved.getOrCreateRecord("FIRST STEPS").completed);
+        assertEquals(1, saved.getOrCreateRecord("FIRST STEPS").bestMoves);
+
+        world().completeLevel(1, 5000, 4);
+        assertTrue(shown("WELL DONE!"));
+        assertTrue(log.shows("IN THE CHAPTER 'ORIGINAL LEVELS'"));
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        assertTrue(device.screen() instanceof TitleScreen);
+    }
+
+    @Test
+    public void backGoesToLevelSelectFromALevelAndToTheTitleElseAndClosesFromTheTitle() {
+        playFirstLevel();
+        back();
+        assertTrue(device.screen() instanceof LevelLoadScreen);
+        back();
+        assertTrue(device.screen() instanceof TitleScreen);
+        assertFalse(device.activity.isFinishing());
+        device.activity.onBackPressed();
+        assertTrue(device.activity.isFinishing());
+    }
+
+    @Test
+    public void resumeStartsTheSameGameOverAtTheSplash() {
+        startAtTitle();
+        Game game = Globals.screen;
+        Screen title = device.screen();
+        device.controller.pause();
+        assertTrue(title.isDisposed());
+        assertEquals(null, device.screen());
+        device.controller.resume();
+        device.giveSurface();
+        assertSame(game, Globals.screen);
+        assertTrue(device.screen() instanceof SplashScreen);
+    }
+
+    @Test
+    public void bannerShowsOnlyOnALevelWithThreeEmptyRows() {
+        device = new Device();
+        assertEquals(View.GONE, adVisibility());
+        playFirstLevel();
+        assertEquals(View.VISIBLE, adVisibility());
+        back();
+        device.tap(NEXT_X, BUTTON_Y);
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        assertEquals(View.GONE, adVisibility());
+    }
+
+    @Test
+    public void musicPlaysPerScreenUnlessSoundIsOff() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        playFirstLevel();
+        MediaPlayer intro = players.get(0), ingame = players.get(1);
+        assertFalse(intro.isPlaying());
+        assertTrue(ingame.isPlaying());
+        back();
+        back();
+        assertTrue(intro.isPlaying());
+        assertFalse(ingame.isPlaying());
+
+        device.activity.getSharedPreferences("com.ixvoza.puzzlemagic", 0).edit()
+                .putBoolean("SoundEnabled", false).commit();
+        players.clear();
+        startAtTitle();
+        assertFalse(players.get(0).isPlaying());
+    }
+}
