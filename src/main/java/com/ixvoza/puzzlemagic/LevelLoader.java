@@ -213,9 +213,8 @@ public class LevelLoader {
                                     case 'h': row[column++] = 10; break;
                                     case 'i': row[column++] = 11; break;
                                     default:
-                                        // An unknown character is skipped by undoing the increment
-                                        // below, which then steps past it.
-                                        i--;
+                                        // An unknown character is skipped by the increment below.
+                                        break;
                                 }
                                 i++;
                             }
