@@ -25,57 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** One test a job of shared/JOBS.md, through the activity as a device drives it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
-    static final float MIDDLE_X = 640, MIDDLE_Y = 400, PREV_X = 100, NEXT_X = 1200, BUTTON_Y = 600;
-
-    Device device;
-    TextLog log;
-
-    Device startAtTitle() {
-        device = new Device();
-        log = new TextLog();
-        device.frames(2600);
-        assertTrue(device.screen() instanceof TitleScreen);
-        return device;
-    }
-
-    GameWorld world() {
-        return (GameWorld)Globals.screen;
-    }
-
-    /** Title, chapter 0, its first level. */
-    GameScreen playFirstLevel() {
-        startAtTitle();
-        device.tap(MIDDLE_X, MIDDLE_Y);
-        device.tap(MIDDLE_X, MIDDLE_Y);
-        return (GameScreen)device.screen();
-    }
-
-    boolean shown(String text) {
-        log.lines.clear();
-        device.frames(33);
-        return log.shows(text);
-    }
-
-    static void saveRecord(String file, String level, long time, long moves) {
-        RecordStore store = new RecordStore();
-        store.load(file);
-        LevelRecord record = store.getOrCreateRecord(level);
-        record.completed = true;
-        record.bestTime = time;
-        record.bestMoves = moves;
-        store.save();
-    }
-
-    void back() {
-        device.activity.onBackPressed();
-        device.frames(33);
-    }
-
-    int adVisibility() {
-        return device.activity.findViewById(R.id.ad_view).getVisibility();
-    }
-
+public class JobsTest extends GameDriver {
     @Test
     public void launchShowsTheSplashThenTheTitle() {
         device = new Device();
@@ -146,7 +96,7 @@ public class JobsTest {
 
     @Test
     public void aDragMovesAPieceAndTheMatchVanishes() {
-        GameScreen screen = playFirstLevel();
+        GameScreen screen = playLevel(0);
         Piece left = (Piece)screen.board.blocks.get(0);
         assertEquals(64, left.left, 0);
         device.drag(800, 448, 848, 448);
@@ -160,7 +110,7 @@ public class JobsTest {
 
     @Test
     public void finishingSavesTheRecordAndTheLastLevelEndsTheChapter() {
-        playFirstLevel();
+        playLevel(0);
         device.drag(800, 448, 848, 448);
         device.frames(600);
         device.tap(MIDDLE_X, MIDDLE_Y);
@@ -179,7 +129,7 @@ public class JobsTest {
 
     @Test
     public void backGoesToLevelSelectFromALevelAndToTheTitleElseAndClosesFromTheTitle() {
-        playFirstLevel();
+        playLevel(0);
         back();
         assertTrue(device.screen() instanceof LevelLoadScreen);
         back();
@@ -207,11 +157,9 @@ public class JobsTest {
     public void bannerShowsOnlyOnALevelWithThreeEmptyRows() {
         device = new Device();
         assertEquals(View.GONE, adVisibility());
-        playFirstLevel();
+        playLevel(0);
         assertEquals(View.VISIBLE, adVisibility());
-        back();
-        device.tap(NEXT_X, BUTTON_Y);
-        device.tap(MIDDLE_X, MIDDLE_Y);
+        playLevel(1);
         assertEquals(View.GONE, adVisibility());
     }
 
@@ -219,7 +167,7 @@ public class JobsTest {
     public void musicPlaysPerScreenUnlessSoundIsOff() {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        playFirstLevel();
+        playLevel(0);
         MediaPlayer intro = players.get(0), ingame = players.get(1);
         assertFalse(intro.isPlaying());
         assertTrue(ingame.isPlaying());
