@@ -105,6 +105,7 @@ public class JobsTest extends GameDriver {
         device.drag(800, 448, 848, 448);
         assertEquals(96, left.left, 0);
         assertTrue(shown("MOVES:   1"));
+        assertTrue(log.shows(" fps"));
         device.frames(600);
         for (Object piece : screen.board.blocks)
             assertFalse(((Piece)piece).enabled);
@@ -162,7 +163,15 @@ public class JobsTest extends GameDriver {
         assertEquals(View.GONE, adVisibility());
         playLevel(0);
         assertEquals(View.VISIBLE, adVisibility());
-        playLevel(1);
+        back();
+        device.tap(NEXT_X, BUTTON_Y);
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        assertEquals(View.GONE, adVisibility());
+        back();
+        device.tap(MIDDLE_X, MIDDLE_Y);
+        assertEquals(View.VISIBLE, adVisibility());
+        back();
+        back();
         assertEquals(View.GONE, adVisibility());
     }
 
