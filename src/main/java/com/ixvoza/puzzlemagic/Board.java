@@ -289,7 +289,7 @@ class Board extends Behavior {
         float x1 =  piece.left - delta;
         Tile result = pieceAtPoint(x1, piece.top);
         if (result == null)
-            pieceAtPoint(x1, piece.getBottom());
+            result = pieceAtPoint(x1, piece.getBottom());
         if (result != null && (
             (result.top > piece.getBottom()) ||
             (result.getBottom() < piece.top) ||
@@ -366,7 +366,7 @@ class Board extends Behavior {
         float x = (piece.getRight() + delta);
         Tile result = pieceAtPoint(x, piece.top);
         if (result == null)
-            pieceAtPoint(x, piece.getBottom());
+            result = pieceAtPoint(x, piece.getBottom());
         if (result != null && (
             (result.top > piece.getBottom()) ||
             (result.getBottom() < piece.top) ||

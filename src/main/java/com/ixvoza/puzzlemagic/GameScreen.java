@@ -218,6 +218,7 @@ class GameScreen extends Screen
 		elapsedTime = 0;
 		moves = 0;
 		touchStart = null;
+		selectedPiece = null;
 
 		board = Board.fromLevel(levelData);
 

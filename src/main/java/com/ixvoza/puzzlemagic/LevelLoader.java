@@ -1,6 +1,5 @@
 package com.ixvoza.puzzlemagic;
 
-import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -68,9 +67,7 @@ public class LevelLoader {
 
     public void loadLevels(String fileName) {
         levels = new ArrayList();
-        try {
-            AssetManager am = Globals.context.getAssets();
-            InputStream stream = am.open(fileName);
+        try (InputStream stream = Globals.context.getAssets().open(fileName)) {
             InputStreamReader streamReader = new InputStreamReader(stream);
             BufferedReader reader = new BufferedReader(streamReader);
             String text = reader.readLine();
@@ -162,9 +159,7 @@ public class LevelLoader {
 
     public void loadLevelsIni(String fileName) {
         levels = new ArrayList();
-        try {
-            AssetManager am = Globals.context.getAssets();
-            InputStream stream = am.open(fileName);
+        try (InputStream stream = Globals.context.getAssets().open(fileName)) {
             InputStreamReader streamReader = new InputStreamReader(stream);
             BufferedReader reader = new BufferedReader(streamReader);
             int count = 0;

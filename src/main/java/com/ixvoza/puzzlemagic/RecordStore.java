@@ -77,9 +77,8 @@ public class RecordStore {
 		this.fileName = recordStoreName;
 		this.records = new Hashtable();
 
-		try {
+		try (FileInputStream fis = Globals.context.openFileInput(recordStoreName)) {
 
-			FileInputStream fis = Globals.context.openFileInput(recordStoreName);
 			InputStreamReader reader = new InputStreamReader(fis);
 			BufferedReader buf = new BufferedReader(reader);
 			String line;

@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Stand-in for the ad service's banner view. The ad service is not rebuilt: the view shows as the
- * solid banner that the layout gives it, and loading, pausing and resuming fetch nothing.
+ * solid banner that the layout gives it, and loading, pausing, resuming and destroying fetch nothing.
  */
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
@@ -18,4 +18,6 @@ public class AdView extends View {
     public void pause() { }
 
     public void resume() { }
+
+    public void destroy() { }
 }

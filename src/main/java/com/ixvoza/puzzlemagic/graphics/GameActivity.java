@@ -105,6 +105,12 @@ public class GameActivity extends Activity implements GestureDetector.OnGestureL
     }
 
     @Override
+    protected void onDestroy() {
+        if(adView != null) adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onLongPress(MotionEvent e) { }
 
     @Override

@@ -47,7 +47,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         // A new Graphics is made on each size change; references to the old one go stale.
         surface = new Graphics(gl, width, height);
         Globals.graphics = surface;
-        game.onResize(surface);
+        if(game != null) game.onResize(surface);
         // The listener fires on every surface change, including rotations.
         if(listener != null)
             listener.onSurfaceReady(surface);

@@ -45,6 +45,7 @@ public class SoundManager {
         SoundEntry se = new SoundEntry(this);
         // The pool loads asynchronously, so playing right after loading may produce no sound.
         se.soundId = soundPool.load(afd, 0);
+        try { afd.close(); } catch (IOException ex) { }
         sounds.put(sound, se);
     }
 

@@ -12,14 +12,14 @@ public class Widget extends Sprite {
     @Override
     public void render(Graphics g, FrameClock clock) {
         // Culls widgets fully outside the Game.WIDTH by HEIGHT area before updating.
-        if(left > Game.WIDTH || top > Game.HEIGHT || getRight() < 0 || getTop() < 0)
+        if(left > Game.WIDTH || top > Game.HEIGHT || getRight() < 0 || getBottom() < 0)
             return;
         onUpdate(g, clock);
     }
 
     @Override
     public void draw(Graphics g, FrameClock clock, SpriteBatch batch) {
-        if(left > Game.WIDTH || top > Game.HEIGHT || getRight() < 0 || getTop() < 0)
+        if(left > Game.WIDTH || top > Game.HEIGHT || getRight() < 0 || getBottom() < 0)
             return;
         draw(batch, g, clock);
     }

@@ -57,6 +57,8 @@ public class EngineTest {
         device.activity.renderer.onSurfaceChanged(device.gl, 1280, 720);
         device.touch(MotionEvent.ACTION_DOWN, 64 + 1.8f * 100, 360);
         assertEquals(new Point(100, 200), device.activity.touchPoints[0].position);
+        // A renderer without a game still takes a surface.
+        new GameRenderer(null).onSurfaceChanged(device.gl, 1280, 720);
     }
 
     @Test
@@ -71,8 +73,11 @@ public class EngineTest {
         font.drawTextAlignedRight(batch, "AAAAA", 0, 0, 100, Color.WHITE);
         font.drawTextLeft(batch, "A B", 0, 5, Color.WHITE);
         font.drawLines(batch, new String[] { "A", null, "B" }, 0, 0, 2, Color.WHITE);
+        // A label partly above the screen is still drawn; one wholly above is not.
+        new Label("A", 0, -4, Color.WHITE, font).draw(null, null, batch);
+        new Label("B", 0, -8, Color.WHITE, font).draw(null, null, batch);
         assertEquals("[52.0,0.0, 60.0,0.0, 60.0,0.0, 68.0,0.0, 76.0,0.0, 84.0,0.0, 92.0,0.0, "
-                + "0.0,5.0, 16.0,5.0, 0.0,0.0, 0.0,20.0]", log.toString());
+                + "0.0,5.0, 16.0,5.0, 0.0,0.0, 0.0,20.0, 0.0,-4.0]", log.toString());
     }
 
     @Test
