@@ -6,7 +6,8 @@ import android.view.View;
 
 /**
  * Stand-in for the ad service's banner view. The ad service is not rebuilt: the view shows as the
- * solid banner that the layout gives it, and loading, pausing, resuming and destroying fetch nothing.
+ * solid banner that the layout gives it, and loading, pausing, resuming and destroying fetch
+ * nothing.
  */
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
