@@ -314,7 +314,7 @@ class Board extends Behavior {
 
     @Override
     public void render(Graphics graphics, FrameClock clock) {
-        SpriteBatch batch = ((GameWorld)Globals.screen).batch;
+        SpriteBatch batch = ((GameWorld)Globals.game).batch;
         for (int i = 0; i < 12; i++) {
             Cell[] cells1 = cells[i];
             for (int j = 0; j < 10; j++) {

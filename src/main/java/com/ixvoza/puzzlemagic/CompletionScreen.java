@@ -36,7 +36,7 @@ class CompletionScreen extends Screen {
 
 	@Override
 	public void renderAll(Graphics g, FrameClock frame) {
-		GameWorld game = (GameWorld) Globals.screen;
+		GameWorld game = (GameWorld) Globals.game;
 		SpriteBatch batch = game.batch;
 		// Blinks the prompt: shown for 250 ms of every 500 ms.
 		boolean pulse = (elapsedTime % 500) < 250;
@@ -65,7 +65,7 @@ class CompletionScreen extends Screen {
 	public boolean handleTouch(int type, int pointerCount, TouchPoint[] pointerCoords) {
 		// Any touch of type 0 returns to the title screen; every touch is reported as handled.
 		if (type == 0) {
-			Globals.screen.setScreen(new TitleScreen());
+			Globals.game.setScreen(new TitleScreen());
 		}
 		return true;
 	}

@@ -6,7 +6,7 @@ import com.ixvoza.puzzlemagic.graphics.Game;
 import com.ixvoza.puzzlemagic.graphics.Globals;
 
 /**
- * Keeps the Game in Globals.screen, reusing an existing one so a recreated activity keeps its
+ * Keeps the Game in Globals.game, reusing an existing one so a recreated activity keeps its
  * state.
  */
 public class GameActivity extends com.ixvoza.puzzlemagic.graphics.GameActivity
@@ -18,23 +18,23 @@ public class GameActivity extends com.ixvoza.puzzlemagic.graphics.GameActivity
 	}
 
 	@Override public Game createGame() {
-		return (Globals.screen != null) ? Globals.screen : new GameWorld();
+		return (Globals.game != null) ? Globals.game : new GameWorld();
 	}
 
 	@Override
 	protected void onGameCreated() {
-		Globals.screen.setScreen(new SplashScreen());
+		Globals.game.setScreen(new SplashScreen());
 		super.onGameCreated();
 	}
 
 	@Override
 	public void onBackPressed() {
 		// Back from the title screen closes the activity; anywhere else it returns via onInit.
-		if (Globals.screen.getScreen() instanceof TitleScreen) {
+		if (Globals.game.getScreen() instanceof TitleScreen) {
 			finish();
 		}
 		else {
-			Globals.screen.onInit();
+			Globals.game.onInit();
 		}
 	}
 }

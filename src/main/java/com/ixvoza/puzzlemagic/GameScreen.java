@@ -73,13 +73,13 @@ class GameScreen extends Screen
 	private static float snapThreshold = 16;
 
 	/**
-	 * Reads the level from the current GameWorld's level set, so Globals.screen must already be a
+	 * Reads the level from the current GameWorld's level set, so Globals.game must already be a
 	 * GameWorld here.
 	 */
 	public GameScreen(int levelIndex) {
 
 		this.levelIndex = levelIndex;
-		this.levelData = ((GameWorld)Globals.screen).levelSet.getLevel(levelIndex);
+		this.levelData = ((GameWorld)Globals.game).levelSet.getLevel(levelIndex);
 
 		this.tileBatch = new StaticBatch();
 		tileBatch.flushForTexture(GameWorld.panel.texture);
@@ -107,7 +107,7 @@ class GameScreen extends Screen
 
 	private void drawPieceCounts(Graphics g) {
 
-		GameWorld world = (GameWorld)Globals.screen;
+		GameWorld world = (GameWorld)Globals.game;
 		SpriteBatch canvas = world.batch;
 
 		float boxHeight = 16 * 6 + 64;
@@ -206,7 +206,7 @@ class GameScreen extends Screen
 	 */
 	private void resetLevel() {
 
-		GameWorld world = (GameWorld)Globals.screen;
+		GameWorld world = (GameWorld)Globals.game;
 
 		matchedPieces = new ArrayList();
 		matchTimer = 0;
@@ -348,7 +348,7 @@ class GameScreen extends Screen
 			// timer straight to 6000.
 			if (completeTimer >= 6000) {
 
-				((GameWorld)Globals.screen).completeLevel(levelIndex, elapsedTime, moves);
+				((GameWorld)Globals.game).completeLevel(levelIndex, elapsedTime, moves);
 			}
 
 			return;
@@ -443,7 +443,7 @@ class GameScreen extends Screen
 
 	void drawHud(Graphics g, FrameClock clock) {
 
-		SpriteBatch batch = ((GameWorld)Globals.screen).batch;
+		SpriteBatch batch = ((GameWorld)Globals.game).batch;
 
 		float y = 16;
 
@@ -465,7 +465,7 @@ class GameScreen extends Screen
 	@Override
 	public void renderAll(Graphics g, FrameClock clock) {
 
-		GameWorld world = ((GameWorld)Globals.screen);
+		GameWorld world = ((GameWorld)Globals.game);
 
 		SpriteBatch batch = world.batch;
 		batch.reset();
@@ -579,7 +579,7 @@ class GameScreen extends Screen
 
 	void drawOverlay(Graphics g, FrameClock clock) {
 
-		SpriteBatch batch = ((GameWorld)Globals.screen).batch;
+		SpriteBatch batch = ((GameWorld)Globals.game).batch;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class LevelLoadScreen extends Screen
 
 	public LevelLoadScreen() {
 
-		GameWorld world = (GameWorld)Globals.screen;
+		GameWorld world = (GameWorld)Globals.game;
 
 		canvas = world.batch;
 
@@ -43,7 +43,7 @@ class LevelLoadScreen extends Screen
 	@Override
 	public void renderAll(Graphics g, FrameClock clock) {
 
-		GameWorld world = (GameWorld)Globals.screen;
+		GameWorld world = (GameWorld)Globals.game;
 		LevelData level = world.levelSet.getLevel(shownLevel);
 		LevelRecord record = world.progress.getOrCreateRecord(level.name);
 
@@ -70,7 +70,7 @@ class LevelLoadScreen extends Screen
 	@Override
 	public boolean handleTouch(int type, int pointers, TouchPoint[] touches) {
 
-		GameWorld world = (GameWorld)Globals.screen;
+		GameWorld world = (GameWorld)Globals.game;
 		int count = world.levelSet.getLastIndex() + 1;
 
 		if (type == 0) {

@@ -42,7 +42,7 @@ class SplashScreen extends Screen {
         // timer by at most 33 ms.
         elapsed += clock.delta;
         if(elapsed >= duration)
-            Globals.screen.setScreen(new TitleScreen());
+            Globals.game.setScreen(new TitleScreen());
     }
 
     @Override

@@ -54,7 +54,7 @@ class TitleScreen extends Screen
 
 		Globals.context.hideAd();
 
-		GameWorld world = (GameWorld)Globals.screen;
+		GameWorld world = (GameWorld)Globals.game;
 		selectedLevel = world.loadSavedChapter();
 
 		canvas = world.batch;
@@ -76,7 +76,7 @@ class TitleScreen extends Screen
 
 		if (builtLevel == selectedLevel) return;
 
-		GameWorld world = (GameWorld)Globals.screen;
+		GameWorld world = (GameWorld)Globals.game;
 
 		world.selectChapter(selectedLevel);
 		builtLevel = selectedLevel;
@@ -113,7 +113,7 @@ class TitleScreen extends Screen
 
 	private boolean drawIntro(Graphics g, FrameClock clock) {
 
-		GameWorld world = (GameWorld)Globals.screen;
+		GameWorld world = (GameWorld)Globals.game;
 
 		canvas.addSprite(logo, (world.getDesignWidth() / 2.0f) - (logo.getWidth() / 2.0f), 15, 1, logo.getWidth(), logo.getHeight());
 
@@ -176,7 +176,7 @@ class TitleScreen extends Screen
 
 	private boolean drawScoreList(Graphics g, FrameClock clock) {
 
-		GameWorld world = (GameWorld)Globals.screen;
+		GameWorld world = (GameWorld)Globals.game;
 
 		float y = scrollOffset;
 		int line = 0;
@@ -258,7 +258,7 @@ class TitleScreen extends Screen
 	@Override
 	public boolean handleTouch(int type, int pointers, TouchPoint[] touches) {
 
-		GameWorld world = (GameWorld)Globals.screen;
+		GameWorld world = (GameWorld)Globals.game;
 
 		if (type == 0) {
 
@@ -302,7 +302,7 @@ class TitleScreen extends Screen
 	@Override
 	public void resume() {
 
-		GameWorld world = (GameWorld)Globals.screen;
+		GameWorld world = (GameWorld)Globals.game;
 
 		SoundManager.instance.playMusic("intro", true);
 
@@ -316,7 +316,7 @@ class TitleScreen extends Screen
 
 		g.clear(0, 0, 0, 0);
 
-		GameWorld world = (GameWorld)Globals.screen;
+		GameWorld world = (GameWorld)Globals.game;
 		animTimer += clock.delta;
 
 		// Each background colour fades into the next over 3 s, cycling through all five.

@@ -21,7 +21,7 @@ abstract class GameDriver {
     }
 
     GameWorld world() {
-        return (GameWorld)Globals.screen;
+        return (GameWorld)Globals.game;
     }
 
     /** Title, chapter 0, the level at index on its level select. */

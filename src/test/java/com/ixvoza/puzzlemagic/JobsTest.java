@@ -146,14 +146,14 @@ public class JobsTest extends GameDriver {
     @Test
     public void resumeStartsTheSameGameOverAtTheSplash() {
         startAtTitle();
-        Game game = Globals.screen;
+        Game game = Globals.game;
         Screen title = device.screen();
         device.controller.pause();
         assertTrue(title.isDisposed());
         assertEquals(null, device.screen());
         device.controller.resume();
         device.giveSurface();
-        assertSame(game, Globals.screen);
+        assertSame(game, Globals.game);
         assertTrue(device.screen() instanceof SplashScreen);
     }
 

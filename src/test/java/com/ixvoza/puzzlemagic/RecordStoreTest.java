@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RecordStoreTest {
     @Before
     public void setUp() {
-        Globals.screen = null;
+        Globals.game = null;
         Robolectric.buildActivity(GameActivity.class).create();
     }
 

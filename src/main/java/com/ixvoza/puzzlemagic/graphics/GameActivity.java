@@ -60,8 +60,8 @@ public class GameActivity extends Activity implements GestureDetector.OnGestureL
     @Override
     public void finish() {
         super.finish();
-        if(Globals.screen != null)
-            Globals.screen.onPause();
+        if(Globals.game != null)
+            Globals.game.onPause();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class GameActivity extends Activity implements GestureDetector.OnGestureL
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Globals.context must be set before createGame, whose constructor reads preferences.
         Globals.context = this;
-        Globals.screen = createGame();
+        Globals.game = createGame();
 
         // The layout must contain a GLSurfaceView with id surface; the ad view is optional.
         setContentView(getLayoutId());
@@ -91,7 +91,7 @@ public class GameActivity extends Activity implements GestureDetector.OnGestureL
         detector.setIsLongpressEnabled(false);
         surfaceView = (GLSurfaceView)findViewById(R.id.surface);
         surfaceView.setOnTouchListener(new TouchHandler(this));
-        renderer = new GameRenderer(Globals.screen);
+        renderer = new GameRenderer(Globals.game);
         renderer.setSurfaceListener(new GameSurfaceListener(this));
         surfaceView.setRenderer(renderer);
     }
@@ -120,8 +120,8 @@ public class GameActivity extends Activity implements GestureDetector.OnGestureL
         // GL rendering stops before the screen is disposed.
         surfaceView.onPause();
 
-        if(Globals.screen != null)
-            Globals.screen.onPause();
+        if(Globals.game != null)
+            Globals.game.onPause();
     }
 
     @Override

@@ -12,7 +12,7 @@ class GameSurfaceListener implements SurfaceListener {
 
     @Override
     public void onSurfaceReady(Graphics surface) {
-        Globals.screen.onGraphicsReady(surface);
+        Globals.game.onGraphicsReady(surface);
         // Runs on the GL thread.
         activity.onGameCreated();
     }

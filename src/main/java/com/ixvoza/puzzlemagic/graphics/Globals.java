@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 public class Globals {
   static public GameActivity context;
   static public Graphics graphics;
-  static public Game screen;
+  static public Game game;
   
   static public SharedPreferences getPreferences() {
     return(context.getSharedPreferences("prefs", GameActivity.MODE_PRIVATE));

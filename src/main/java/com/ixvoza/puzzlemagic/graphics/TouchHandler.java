@@ -23,6 +23,6 @@ class TouchHandler implements View.OnTouchListener {
             touch.position = activity.toGameCoordinates((int)event.getX(i), (int)event.getY(i));
         }
         // getAction keeps the pointer index bits, so the game gets the combined value.
-        return Globals.screen.onTouch(event.getAction(), pc, activity.touchPoints);
+        return Globals.game.onTouch(event.getAction(), pc, activity.touchPoints);
     }
 }

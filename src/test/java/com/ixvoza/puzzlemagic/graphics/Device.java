@@ -25,7 +25,7 @@ public class Device {
     public boolean realTime;
 
     public Device() {
-        Globals.screen = null;
+        Globals.game = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         controller = Robolectric.buildActivity(com.ixvoza.puzzlemagic.GameActivity.class).setup();
         activity = controller.get();
@@ -40,7 +40,7 @@ public class Device {
 
     public void frames(long ms) {
         for (long t = 0; t < ms; t += 33) {
-            Game game = Globals.screen;
+            Game game = Globals.game;
             if (!realTime && game.clock != null)
                 game.clock.lastTime = System.currentTimeMillis() - 33;
             activity.renderer.onDrawFrame(gl);
@@ -78,6 +78,6 @@ public class Device {
     }
 
     public Screen screen() {
-        return Globals.screen == null ? null : Globals.screen.getScreen();
+        return Globals.game == null ? null : Globals.game.getScreen();
     }
 }
