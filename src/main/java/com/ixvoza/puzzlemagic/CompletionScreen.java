@@ -44,7 +44,7 @@ class CompletionScreen extends Screen {
 						"WELL DONE!",
 						"",
 						"YOU COMPLETED ALL LEVELS",
-						"IN THE CHAPTER '" + GameWorld.chapterNames[game.stopScreen() * 3].toUpperCase() + "'",
+						"IN THE CHAPTER '" + GameWorld.chapterNames[game.getChapter() * 3].toUpperCase() + "'",
 						"", "",
 						pulse ? "TAP TO CONTINUE" : "",
 		};

@@ -286,7 +286,7 @@ class GameWorld extends Game {
 	/**
 	 * Returns the selected chapter, or -1 before any selection.
 	 */
-	public int stopScreen() {
+	public int getChapter() {
 		return chapter;
 	}
 

@@ -49,7 +49,7 @@ class LevelLoadScreen extends Screen
 
 		world.drawFrame(canvas, 0, 0, GameWorld.WIDTH, 16 * 4);
 
-		String header = GameWorld.chapterNames[world.stopScreen() * 3].toUpperCase();
+		String header = GameWorld.chapterNames[world.getChapter() * 3].toUpperCase();
 		GameWorld.font.drawTextAlignedLeft(canvas, header, 64, 16 + 8, GameWorld.WIDTH - 64, Color.WHITE);
 
 		String best = "--:--";

@@ -34,8 +34,8 @@ class TitleScreen extends Screen
 
 	private boolean creditsPhase = true;
 	private int colorIndex = 0;
-	private int selectedLevel = -1;
-	private int builtLevel = -1;
+	private int selectedChapter = -1;
+	private int builtChapter = -1;
 
 	private String[] scoreLines;
 
@@ -55,7 +55,7 @@ class TitleScreen extends Screen
 		Globals.context.hideAd();
 
 		GameWorld world = (GameWorld)Globals.game;
-		selectedLevel = world.loadSavedChapter();
+		selectedChapter = world.loadSavedChapter();
 
 		canvas = world.batch;
 		bgBatch = new SpriteBatch();
@@ -74,12 +74,12 @@ class TitleScreen extends Screen
 	 */
 	private void buildScoreTable() {
 
-		if (builtLevel == selectedLevel) return;
+		if (builtChapter == selectedChapter) return;
 
 		GameWorld world = (GameWorld)Globals.game;
 
-		world.selectChapter(selectedLevel);
-		builtLevel = selectedLevel;
+		world.selectChapter(selectedChapter);
+		builtChapter = selectedChapter;
 
 		// Sized to the level count plus 30, so the list scrolls on past the last level before it
 		// ends.
@@ -123,7 +123,7 @@ class TitleScreen extends Screen
 		introTimer += clock.delta;
 		u = (float)introTimer / 250.0f;
 		// Only every third entry of chapterNames holds a chapter title.
-		text = GameWorld.chapterNames[selectedLevel * 3].toUpperCase().toCharArray();
+		text = GameWorld.chapterNames[selectedChapter * 3].toUpperCase().toCharArray();
 
 		// Adds 1/n radian per character, so the whole title spans one radian of the cosine wave.
 		float sliceRadians = 1.0f / text.length;
@@ -198,7 +198,7 @@ class TitleScreen extends Screen
 
 		world.drawFrame(canvas, 0, 0, GameWorld.WIDTH, 16 * 4);
 
-		String header = GameWorld.chapterNames[selectedLevel * 3].toUpperCase();
+		String header = GameWorld.chapterNames[selectedChapter * 3].toUpperCase();
 		GameWorld.font.drawTextAlignedLeft(canvas, header, 64, 16 + 8, GameWorld.WIDTH - 64, Color.WHITE);
 		GameWorld.font.drawTextAlignedRight(canvas, "TAP TO BACK", 0, 16 + 8, GameWorld.WIDTH - 64, Color.YELLOW);
 
@@ -272,25 +272,25 @@ class TitleScreen extends Screen
 				// go back, and taps elsewhere open the chapter; both directions wrap around.
 				if (touches[0].position.x >= nextButton.left) {
 
-					selectedLevel++;
+					selectedChapter++;
 
-					if (selectedLevel >= GameWorld.chapterCount) selectedLevel = 0;
+					if (selectedChapter >= GameWorld.chapterCount) selectedChapter = 0;
 
-					world.saveChapter(selectedLevel);
+					world.saveChapter(selectedChapter);
 					cycleTimer = 0;
 
 				} else if (touches[0].position.x <= prevButton.width) {
 
-					selectedLevel--;
+					selectedChapter--;
 
-					if (selectedLevel < 0) selectedLevel = GameWorld.chapterCount - 1;
+					if (selectedChapter < 0) selectedChapter = GameWorld.chapterCount - 1;
 
-					world.saveChapter(selectedLevel);
+					world.saveChapter(selectedChapter);
 					cycleTimer = 0;
 
 				} else {
 
-					world.selectChapter(selectedLevel);
+					world.selectChapter(selectedChapter);
 					world.setScreen(new LevelLoadScreen());
 				}
 			}

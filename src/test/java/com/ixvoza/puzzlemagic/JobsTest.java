@@ -49,7 +49,7 @@ public class JobsTest extends GameDriver {
         assertEquals(GameWorld.chapterCount - 1, Globals.getPreferences().getInt("chapter", -1));
         startAtTitle();
         device.tap(MIDDLE_X, MIDDLE_Y);
-        assertEquals(GameWorld.chapterCount - 1, world().stopScreen());
+        assertEquals(GameWorld.chapterCount - 1, world().getChapter());
         assertTrue(shown("FOR CHILDREN"));
     }
 
