@@ -111,7 +111,7 @@ class GameScreen extends Screen
 		SpriteBatch canvas = world.batch;
 
 		float boxHeight = 16 * 6 + 64;
-		float y = GameWorld.offsetY + (20 * 8) + 0;
+		float y = GameWorld.offsetY + (20 * 8);
 		world.drawFrame(canvas, 10, y, 16 * 8 + 64, boxHeight);
 
 		y = y + 24;
@@ -129,7 +129,7 @@ class GameScreen extends Screen
 			if (pieceCount == null || pieceCount == 0) continue;
 
 			canvas.addSprite(GameWorld.frames[id], iconX, y, 1, 16, 16);
-			GameWorld.font.drawText(canvas, String.format("x%d", pieceCount), textX, y + 0);
+			GameWorld.font.drawText(canvas, String.format("x%d", pieceCount), textX, y);
 			y += 24;
 			count++;
 
@@ -578,8 +578,6 @@ class GameScreen extends Screen
 	}
 
 	void drawOverlay(Graphics g, FrameClock clock) {
-
-		SpriteBatch batch = ((GameWorld)Globals.game).batch;
 	}
 
 	@Override

@@ -302,8 +302,6 @@ class TitleScreen extends Screen
 	@Override
 	public void resume() {
 
-		GameWorld world = (GameWorld)Globals.game;
-
 		SoundManager.instance.playMusic("intro", true);
 
 		logo = GameWorld.tilesTexture.createRegion(0, 115, (int)GameWorld.tilesTexture.getWidth(), 260);
@@ -316,7 +314,6 @@ class TitleScreen extends Screen
 
 		g.clear(0, 0, 0, 0);
 
-		GameWorld world = (GameWorld)Globals.game;
 		animTimer += clock.delta;
 
 		// Each background colour fades into the next over 3 s, cycling through all five.
@@ -350,7 +347,7 @@ class TitleScreen extends Screen
 
 		while (y < g.height) {
 
-			for (x = -0.0f; x < g.width; x += w) {
+			for (x = 0; x < g.width; x += w) {
 
 				bgBatch.queueSprite(GameWorld.bgTexture, x, y, 1, w, h, bgColor);
 			}
@@ -364,7 +361,6 @@ class TitleScreen extends Screen
 	@Override
 	protected void onDispose() {
 
-		// HARDOCDED
 		SoundManager.instance.stopMusic("intro");
 
 		super.onDispose();
