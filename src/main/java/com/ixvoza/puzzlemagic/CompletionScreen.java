@@ -1,5 +1,7 @@
 package com.ixvoza.puzzlemagic;
 
+import android.view.MotionEvent;
+
 import com.ixvoza.puzzlemagic.graphics.Color;
 import com.ixvoza.puzzlemagic.graphics.FrameClock;
 import com.ixvoza.puzzlemagic.graphics.Globals;
@@ -62,9 +64,9 @@ class CompletionScreen extends Screen {
 	}
 
 	@Override
-	public boolean handleTouch(int type, int pointerCount, TouchPoint[] pointerCoords) {
-		// Any touch of type 0 returns to the title screen; every touch is reported as handled.
-		if (type == 0) {
+	public boolean handleTouch(int action, int pointerCount, TouchPoint[] pointerCoords) {
+		// Any touch-down returns to the title screen; every touch is reported as handled.
+		if (action == MotionEvent.ACTION_DOWN) {
 			Globals.game.setScreen(new TitleScreen());
 		}
 		return true;

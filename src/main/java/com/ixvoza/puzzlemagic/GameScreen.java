@@ -2,6 +2,7 @@ package com.ixvoza.puzzlemagic;
 
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.view.MotionEvent;
 
 import com.ixvoza.puzzlemagic.graphics.Color;
 import com.ixvoza.puzzlemagic.graphics.FrameClock;
@@ -515,11 +516,11 @@ class GameScreen extends Screen
 	}
 
 	@Override
-	public boolean handleTouch(int type, int count, TouchPoint[] pointers) {
+	public boolean handleTouch(int action, int count, TouchPoint[] pointers) {
 
 		// While the completion banner shows, the first touch-down only skips ahead; it never
 		// reaches the board.
-		if (levelCompleted && completeTimer < 6000 && type == 0) {
+		if (levelCompleted && completeTimer < 6000 && action == MotionEvent.ACTION_DOWN) {
 
 			SoundManager.instance.stopSound("levelcompleted");
 			completeTimer = 6000;
@@ -532,7 +533,7 @@ class GameScreen extends Screen
 		// board.
 		PointF pos = new PointF(pt.position.x - GameWorld.offsetX, pt.position.y - GameWorld.offsetY);
 
-		if (type == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 
 			if (inputEnabled) {
 
@@ -548,7 +549,7 @@ class GameScreen extends Screen
 				returnTimer = 0;
 			}
 
-		} else if (type == 2) {
+		} else if (action == MotionEvent.ACTION_MOVE) {
 
 			if (inputEnabled && selectedPiece != null) {
 
@@ -564,7 +565,7 @@ class GameScreen extends Screen
 				}
 			}
 
-		} else if (type == 1 || type == 3) {
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 
 			if (selectedPiece != null) {
 

@@ -1,5 +1,7 @@
 package com.ixvoza.puzzlemagic;
 
+import android.view.MotionEvent;
+
 import com.ixvoza.puzzlemagic.graphics.Color;
 import com.ixvoza.puzzlemagic.graphics.FrameClock;
 import com.ixvoza.puzzlemagic.graphics.Globals;
@@ -68,12 +70,12 @@ class LevelLoadScreen extends Screen
 	}
 
 	@Override
-	public boolean handleTouch(int type, int pointers, TouchPoint[] touches) {
+	public boolean handleTouch(int action, int pointers, TouchPoint[] touches) {
 
 		GameWorld world = (GameWorld)Globals.game;
 		int count = world.levelSet.getLastIndex() + 1;
 
-		if (type == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 
 			// Placed and tested as on the title screen; both directions wrap around.
 			if (touches[0].position.x >= nextButton.left) {

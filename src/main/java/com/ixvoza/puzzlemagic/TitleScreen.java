@@ -1,5 +1,7 @@
 package com.ixvoza.puzzlemagic;
 
+import android.view.MotionEvent;
+
 import com.ixvoza.puzzlemagic.graphics.Color;
 import com.ixvoza.puzzlemagic.graphics.FrameClock;
 import com.ixvoza.puzzlemagic.graphics.Globals;
@@ -256,11 +258,11 @@ class TitleScreen extends Screen
 	}
 
 	@Override
-	public boolean handleTouch(int type, int pointers, TouchPoint[] touches) {
+	public boolean handleTouch(int action, int pointers, TouchPoint[] touches) {
 
 		GameWorld world = (GameWorld)Globals.game;
 
-		if (type == 0) {
+		if (action == MotionEvent.ACTION_DOWN) {
 
 			if (mode == 1) {
 
