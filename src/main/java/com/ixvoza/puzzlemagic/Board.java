@@ -21,8 +21,8 @@ class Board extends Behavior {
 
     // Public
 
-    public List blocks;
-    public List enemies;
+    public List<Piece> blocks;
+    public List<Platform> platforms;
     public Cell[][] cells;
     public boolean fastMode;
 
@@ -35,8 +35,8 @@ class Board extends Behavior {
         cells = new Cell[12][];
         for (int i = 0; i < 12; i++)
             cells[i] = new Cell[10];
-        blocks = new ArrayList();
-        enemies = new ArrayList();
+        blocks = new ArrayList<Piece>();
+        platforms = new ArrayList<Platform>();
     }
 
     public static Board fromLevel(LevelData data) {
@@ -46,21 +46,21 @@ class Board extends Behavior {
                 // A null row counts as all -1, so a short grid loads as empty cells.
                 int v = (data.grid[i] != null ? data.grid[i][j] : -1);
                 Cell cell = new Cell(); result.cells[i][j] = cell;
-                cell.tile = v;
+                cell.frame = v;
                 // Values -1, 0 and 1 are background only and get no piece.
                 if (v == -1 || v == 0 || v == 1) { }
                 else if (v == 2) {
                     cell.piece = new BlankTile(result, i, j);
-                    cell.tile = 2;
+                    cell.frame = 2;
                 } else if (v == 11 || v == 12) {
                     // Values 11 and 12 become moving platforms; the cell underneath is drawn with
                     // background frame 1.
                     cell.piece = new Platform(result, i, j, v);
-                    cell.tile = 1;
-                    result.enemies.add((Platform)cell.piece);
+                    cell.frame = 1;
+                    result.platforms.add((Platform)cell.piece);
                 } else {
                     cell.piece = new Piece(result, i, j, v);
-                    cell.tile = 1;
+                    cell.frame = 1;
                     result.blocks.add((Piece)cell.piece);
                 }
             }
@@ -74,7 +74,7 @@ class Board extends Behavior {
     private void updateBlock(Piece block, FrameClock clock) {
         removeFromGrid(block);
         // A locked block skips the support test and so starts falling this frame.
-        Tile below = (Tile)(block.locked ? null : pieceBelow(block));
+        Tile below = block.locked ? null : pieceBelow(block);
         if (below == null) {
             // Falls at 256 pixels per second; at 0.05 s per frame that is 12.8 pixels.
             block.top += 256.0f * clock.deltaSeconds;
@@ -82,7 +82,7 @@ class Board extends Behavior {
             if (below == null) {
                 // Platforms move between cells, so when the grid shows no support, each platform
                 // is checked for overlap with the block's vertical span within one tile width.
-                for (Iterator iter = enemies.iterator(); iter.hasNext();) {
+                for (Iterator iter = platforms.iterator(); iter.hasNext();) {
                     Platform plat = (Platform)iter.next();
                     if (plat.top >= block.top &&
                         plat.top <= block.getBottom() &&
@@ -103,32 +103,32 @@ class Board extends Behavior {
         placeInGrid(block);
     }
 
-    private void updateEnemy(Platform enemy, FrameClock clock) {
-        removeFromGrid(enemy);
-        float dx1 = enemy.left;
+    private void updatePlatform(Platform platform, FrameClock clock) {
+        removeFromGrid(platform);
+        float startLeft = platform.left;
         // Platforms travel 64 pixels per second.
         float delta = (clock.deltaSeconds * 64);
-        Piece rider = blockOf(enemy);
-        if (enemy.stage == -1) {
-            Tile tile = pieceLeftOf(enemy, delta);
-            if (tile != null) enemy.left = tile.left + 32;
-            else              enemy.left -= delta;
+        Piece rider = riderOf(platform);
+        if (platform.stage == -1) {
+            Tile tile = pieceLeftOf(platform, delta);
+            if (tile != null) platform.left = tile.left + 32;
+            else              platform.left -= delta;
             if (rider != null)
-                moveXPushRight(rider, enemy.left);
+                moveXPushRight(rider, platform.left);
         } else {
-            Tile tile = pieceRightOf(enemy, delta);
-            if (tile != null) enemy.left = tile.left - 32;
-            else              enemy.left += delta;
+            Tile tile = pieceRightOf(platform, delta);
+            if (tile != null) platform.left = tile.left - 32;
+            else              platform.left += delta;
             if (rider != null)
-                moveXPushLeft(rider, enemy.left);
+                moveXPushLeft(rider, platform.left);
         }
         // No movement this frame means the platform hit something; reverse direction and start the
-        // 450 ms pause counted in updateEnemies.
-        if (enemy.left == dx1) {
-            enemy.stage *= -1;
-            enemy.stageTimer = clock.delta;
+        // 450 ms pause counted in updatePlatforms.
+        if (platform.left == startLeft) {
+            platform.stage *= -1;
+            platform.stageTimer = clock.delta;
         }
-        placeInGrid(enemy);
+        placeInGrid(platform);
     }
 
     private void updateBlocks(FrameClock clock) {
@@ -143,18 +143,18 @@ class Board extends Behavior {
 
     /**
      * Stage -1 moves up (smaller top), any other stage moves down; a stall reverses it as in
-     * updateEnemy.
+     * updatePlatform.
      */
-    private void stepEnemyVertical(Platform enemy, FrameClock clock) {
+    private void stepPlatformVertical(Platform platform, FrameClock clock) {
         float delta = (clock.deltaSeconds * 64);
-        float dy1 = enemy.top;
-        if (enemy.stage == -1)
-            moveYPushDown(enemy, (enemy.top - delta));
+        float startTop = platform.top;
+        if (platform.stage == -1)
+            moveYPushDown(platform, (platform.top - delta));
         else
-            moveYPushUp(enemy, (enemy.top + delta));
-        if (enemy.top == dy1) {
-            enemy.stage *= -1;
-            enemy.stageTimer = clock.delta;
+            moveYPushUp(platform, (platform.top + delta));
+        if (platform.top == startTop) {
+            platform.stage *= -1;
+            platform.stageTimer = clock.delta;
         }
     }
 
@@ -173,7 +173,7 @@ class Board extends Behavior {
     private void moveXPushLeft(Tile block, float x) {
         block.solid = true;
         removeFromGrid(block);
-        Piece rider = blockOf(block);
+        Piece rider = riderOf(block);
         block.left = x;
         Tile collide = pieceAtPoint(block.getRight(), block.top);
         if (collide == null)
@@ -185,32 +185,31 @@ class Board extends Behavior {
         placeInGrid(block);
     }
 
-    private void updateEnemies(FrameClock clock) {
-        for (Iterator iter = enemies.iterator(); iter.hasNext();) {
-            Platform enemy = (Platform)iter.next();
+    private void updatePlatforms(FrameClock clock) {
+        for (Iterator iter = platforms.iterator(); iter.hasNext();) {
+            Platform platform = (Platform)iter.next();
             // A nonzero timer means the platform is pausing; it resumes once 450 ms have built up.
-            if (enemy.stageTimer != 0) {
-                enemy.stageTimer += clock.delta;
-                if (enemy.stageTimer < 450) continue;
-                enemy.stageTimer = 0;
+            if (platform.stageTimer != 0) {
+                platform.stageTimer += clock.delta;
+                if (platform.stageTimer < 450) continue;
+                platform.stageTimer = 0;
             }
             // Tile type 11 moves horizontally; everything else in this list moves vertically.
-            if (enemy.tileType == 11)
-                updateEnemy(enemy, clock);
+            if (platform.tileType == 11)
+                updatePlatform(platform, clock);
             else
-                stepEnemyVertical(enemy, clock);
+                stepPlatformVertical(platform, clock);
         }
     }
 
     private void moveXPushRight(Tile block, float x) {
         block.solid = true;
         removeFromGrid(block);
-        Piece rider = blockOf(block);
+        Piece rider = riderOf(block);
         block.left = x;
-        float x1 = block.left;
-        Tile collide = pieceAtPoint(x1, block.top);
+        Tile collide = pieceAtPoint(block.left, block.top);
         if (collide == null)
-            collide = pieceAtPoint(x1, block.getBottom());
+            collide = pieceAtPoint(block.left, block.getBottom());
         if (collide != null && collide.getRight() >= block.left)
             block.left = collide.left + 32;
         if (rider != null)
@@ -241,7 +240,7 @@ class Board extends Behavior {
     private void moveYPushUp(Tile block, float y) {
         block.solid = true;
         removeFromGrid(block);
-        Piece rider = blockOf(block);
+        Piece rider = riderOf(block);
         block.top = y;
         Tile collide = pieceBelow(block);
         if (collide != null && collide.top <= block.getBottom())
@@ -254,11 +253,9 @@ class Board extends Behavior {
     // Public
 
     public Point toCellCoords(float x, float y) {
-        // Despite the names, row holds the column from x and column holds the row from y; pieceAt
-        // reads them as x and y.
-        int row = (int)Math.floor(x / 32);
-        int column = (int)Math.floor(y / 32);
-        return new Point(row, column);
+        int column = (int)Math.floor(x / 32);
+        int row = (int)Math.floor(y / 32);
+        return new Point(column, row);
     }
 
     public Tile pieceAt(Point gridPosition) {
@@ -268,7 +265,7 @@ class Board extends Behavior {
             gridPosition.y >= 12)
             return null;
         // Grid is indexed [row][column], so y comes first.
-        return (Tile)cells[gridPosition.y][gridPosition.x].piece;
+        return cells[gridPosition.y][gridPosition.x].piece;
     }
 
     public Tile pieceAbove(Tile piece) {
@@ -307,7 +304,7 @@ class Board extends Behavior {
             // carrying platform or in updateBlocks.
             for (Iterator i = blocks.iterator(); i.hasNext();)
                 ((Piece)i.next()).solid = false;
-            updateEnemies(clock);
+            updatePlatforms(clock);
             updateBlocks(clock);
         }
     }
@@ -316,11 +313,10 @@ class Board extends Behavior {
     public void render(Graphics graphics, FrameClock clock) {
         SpriteBatch batch = ((GameWorld)Globals.game).batch;
         for (int i = 0; i < 12; i++) {
-            Cell[] cells1 = cells[i];
             for (int j = 0; j < 10; j++) {
-                Cell cell = cells1[j];
-                if (cell.tile != -1)
-                    batch.addSprite(GameWorld.frames[cell.tile], (j*32), (i*32), 0, 32, 32);
+                Cell cell = cells[i][j];
+                if (cell.frame != -1)
+                    batch.addSprite(GameWorld.frames[cell.frame], (j*32), (i*32), 0, 32, 32);
             }
         }
         for (Iterator i = blocks.iterator(); i.hasNext();) {
@@ -328,7 +324,7 @@ class Board extends Behavior {
             if (block.enabled && block.finished)
                 block.draw(graphics, clock, batch);
         }
-        for (Iterator i = enemies.iterator(); i.hasNext();) {
+        for (Iterator i = platforms.iterator(); i.hasNext();) {
             Platform plat = (Platform)i.next();
             plat.draw(graphics, clock, batch);
         }
@@ -340,8 +336,7 @@ class Board extends Behavior {
     public void activateBlock(Piece piece) {
         if (piece == null) return;
         piece.locked = true;
-        Piece piece1 = blockAt(piece.left, (piece.top - 32));
-        activateBlock(piece1);
+        activateBlock(blockAt(piece.left, (piece.top - 32)));
     }
 
     @Override
@@ -350,7 +345,7 @@ class Board extends Behavior {
         return true;
     }
 
-    public Piece blockOf(Tile piece) {
+    public Piece riderOf(Tile piece) {
         Tile result = pieceAbove(piece);
         return (result instanceof Piece ? (Piece)result : null);
     }
@@ -409,7 +404,6 @@ class Board extends Behavior {
             // qualify.
             float least = 1536f;
             PointF pos = new PointF(x, y);
-            result = null;
             for (Iterator iter = blocks.iterator(); iter.hasNext();) {
                 Piece piece = (Piece)iter.next();
                 // Skips blocks that are disabled, falling or already matched.

@@ -5,7 +5,7 @@ package com.ixvoza.puzzlemagic;
  */
 public class Cell {
     // Background frame index, -1 when nothing is drawn
-    public int tile;
+    public int frame;
     // Tile currently occupying this cell, or null
     public Tile piece;
 }

@@ -184,7 +184,7 @@ class GameScreen extends Screen
 
 			for (int col = 0; col < 10; col++) {
 
-				if (cells[col].tile != -1) {
+				if (cells[col].frame != -1) {
 
 					hasFree = false;
 					break;
@@ -238,7 +238,7 @@ class GameScreen extends Screen
 
 		pieceCounts = new Hashtable();
 
-		for (Piece b : (List<Piece>) board.blocks) {
+		for (Piece b : board.blocks) {
 
 			pieceCounts.put(b.tileType, countPieces(b.tileType) + 1);
 		}
@@ -594,7 +594,7 @@ class GameScreen extends Screen
 	 */
 	void findMatches() {
 
-		for (Piece t : (List<Piece>) board.blocks) {
+		for (Piece t : board.blocks) {
 
 			t.matched = false;
 		}
@@ -603,7 +603,7 @@ class GameScreen extends Screen
 		int id;
 		PointF center;
 
-		for (Piece p : (List<Piece>) board.blocks) {
+		for (Piece p : board.blocks) {
 
 			if (!p.enabled || p.matched || p.locked) continue;
 
@@ -658,7 +658,7 @@ class GameScreen extends Screen
 			board.placeInGrid(p);
 		}
 
-		for (Piece t : (List<Piece>) board.blocks) {
+		for (Piece t : board.blocks) {
 
 			if (t.matched) {
 
@@ -688,7 +688,7 @@ class GameScreen extends Screen
 
 		if (matchedPieces.size() != 0) return false;
 
-		for (Piece t : (List<Piece>) board.blocks) {
+		for (Piece t : board.blocks) {
 
 			if (t.enabled && t.locked) return false;
 		}

@@ -15,9 +15,9 @@ class Piece extends Tile
 	public boolean matched;
 	private long blinkTimer = 0;
 
-	public Piece(Board board, int type, int x, int y) {
+	public Piece(Board board, int row, int column, int type) {
 
-		super(board, type, x, y);
+		super(board, row, column, type);
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class Platform extends Tile
 	public int stage = 1;
 	public long stageTimer = 0;
 
-	public Platform(Board board, int type, int x, int y) {
+	public Platform(Board board, int row, int column, int type) {
 
-		super(board, type, x, y);
+		super(board, row, column, type);
 	}
 
 	@Override

@@ -10,11 +10,11 @@ import com.ixvoza.puzzlemagic.graphics.Sprite;
 abstract class Tile extends Sprite {
     public boolean solid;
     public int tileType;
-    public Board level;
+    public Board board;
 
-    public Tile(Board level, int row, int column, int tileType) {
+    public Tile(Board board, int row, int column, int tileType) {
         super(GameWorld.frames[tileType]);
-        this.level = level;
+        this.board = board;
         this.tileType = tileType;
 
         // Grid cells are 32 pixels, so row 2, column 3 puts the tile at left 96, top 64.

@@ -118,7 +118,7 @@ public class BoardTest {
     @Test
     public void aHorizontalPlatformTurnsAtBothWallsCarryingItsRider() {
         Board board = board("   E", "-  =     -");
-        Platform platform = (Platform)board.enemies.get(0);
+        Platform platform = board.platforms.get(0);
         Piece rider = piece(board, 0, 3);
         int turnsRight = 0, turnsLeft = 0, stage = platform.stage;
         for (int i = 0; i < 600; i++) {
