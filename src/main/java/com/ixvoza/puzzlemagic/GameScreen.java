@@ -50,7 +50,7 @@ class GameScreen extends Screen
 	 * Pieces flagged by findMatches; while non-empty the board counts as unstable and input stays
 	 * disabled.
 	 */
-	private List matchedPieces;
+	private List<Piece> matchedPieces;
 	private long matchTimer;
 
 	/**
@@ -171,10 +171,10 @@ class GameScreen extends Screen
 		}
 	}
 
-	private boolean hasEnoughEmptyColumns() {
+	private boolean hasEnoughEmptyRows() {
 
 		boolean hasFree;
-		int emptyCols = 0;
+		int emptyRows = 0;
 
 		// Counts the grid lines whose cells are all empty (-1)
 		for (int row = 0; row < 12; row++) {
@@ -193,12 +193,12 @@ class GameScreen extends Screen
 
 			if (hasFree) {
 
-				emptyCols++;
+				emptyRows++;
 			}
 		}
 
 		// Needs three or more empty rows of the 12 by 10 grid, not two.
-		return emptyCols > 2;
+		return emptyRows > 2;
 	}
 
 	/**
@@ -209,7 +209,7 @@ class GameScreen extends Screen
 
 		GameWorld world = (GameWorld)Globals.game;
 
-		matchedPieces = new ArrayList();
+		matchedPieces = new ArrayList<Piece>();
 		matchTimer = 0;
 
 		frameTimer = 0;
@@ -223,7 +223,7 @@ class GameScreen extends Screen
 
 		board = Board.fromLevel(levelData);
 
-		if (hasEnoughEmptyColumns()) {
+		if (hasEnoughEmptyRows()) {
 
 			Globals.context.showAd();
 
@@ -269,24 +269,24 @@ class GameScreen extends Screen
 			float dx = dragEnd.x - dragStart.x;
 			if (Math.abs(dx) < snapThreshold) return;
 
-			float block1X;
+			float cellX;
 
 			// An aligned piece takes the cell holding its centre; a piece between cells takes the
 			// cell edge on the side it moves toward.
 			if (selectedPiece.left % 32 == 0) {
 
 				float centerX = (selectedPiece.left + 16);
-				block1X = (float)Math.floor(centerX / 32) * 32;
+				cellX = (float)Math.floor(centerX / 32) * 32;
 
 			} else {
 
 				if (dx < 0) {
 
-					block1X = (float)Math.floor(selectedPiece.left / 32) * 32;
+					cellX = (float)Math.floor(selectedPiece.left / 32) * 32;
 
 				} else {
 
-					block1X = (float)Math.floor(selectedPiece.getRight() / 32) * 32;
+					cellX = (float)Math.floor(selectedPiece.getRight() / 32) * 32;
 				}
 			}
 
@@ -299,7 +299,7 @@ class GameScreen extends Screen
 
 			if (dx > 0) {
 
-				x = block1X + 32;
+				x = cellX + 32;
 
 				if ((otherPiece = board.pieceAtPoint(x, selectedPiece.top)) == null) {
 
@@ -315,7 +315,7 @@ class GameScreen extends Screen
 
 			} else {
 
-				x = block1X - 32;
+				x = cellX - 32;
 
 				if ((otherPiece = board.pieceAtPoint(x, selectedPiece.top)) == null) {
 
@@ -387,9 +387,8 @@ class GameScreen extends Screen
 			// Matched pieces blink for 500 ms before they are removed and counted down.
 			if (matchTimer >= 500) {
 
-				for (Object obj : matchedPieces) {
+				for (Piece p : matchedPieces) {
 
-					Piece p = (Piece)obj;
 					pieceCounts.put(p.tileType, countPieces(p.tileType) - 1);
 
 					board.removeFromGrid(p);
