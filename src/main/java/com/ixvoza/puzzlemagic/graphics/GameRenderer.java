@@ -9,7 +9,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Drives the game from the GL thread: one onFrame and one render per drawn frame.
  */
 public class GameRenderer implements GLSurfaceView.Renderer {
-    private long frameTime =  10 + 6;
+    private long frameTime = 16;
     private long lastTime = 0, startTime = 0;
     private SurfaceListener listener;
     public Graphics surface;

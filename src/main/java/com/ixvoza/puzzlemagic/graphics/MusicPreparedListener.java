@@ -13,7 +13,7 @@ class MusicPreparedListener implements MediaPlayer.OnPreparedListener {
     }
 
     @Override
-    public void onPrepared(MediaPlayer mpIn) {
-        mpIn.start();
+    public void onPrepared(MediaPlayer player) {
+        player.start();
     }
 }

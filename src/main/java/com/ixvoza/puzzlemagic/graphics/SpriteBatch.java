@@ -85,17 +85,17 @@ public class SpriteBatch {
 	 * Copies only the used prefix into the direct buffers and rewinds them so GL reads from the
 	 * start.
 	 */
-	protected void uploadBuffers(int vertextCount) {
+	protected void uploadBuffers(int vertexCount) {
 		vertexBuffer = vertexBytes.asFloatBuffer();
-		vertexBuffer.put(vertices, 0, vertextCount * 3);
+		vertexBuffer.put(vertices, 0, vertexCount * 3);
 		((Buffer) vertexBuffer).position(0);
 
 		texCoordBuffer = texCoordBytes.asFloatBuffer();
-		texCoordBuffer.put(texCoords, 0, vertextCount * 2);
+		texCoordBuffer.put(texCoords, 0, vertexCount * 2);
 		((Buffer) texCoordBuffer).position(0);
 
 		colorBuffer = colorBytes.asFloatBuffer();
-		colorBuffer.put(colors, 0, vertextCount * 4);
+		colorBuffer.put(colors, 0, vertexCount * 4);
 		((Buffer) colorBuffer).position(0);
 	}
 

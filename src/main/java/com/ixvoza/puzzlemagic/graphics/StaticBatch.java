@@ -15,16 +15,16 @@ public class StaticBatch extends SpriteBatch {
     }
 
     @Override
-    protected void addSpriteTinted(Surface sprite, float left, float top, float rotation,
-            float scale, float scaleY, Color color) {
+    protected void addSpriteTinted(Surface sprite, float x, float y, float z,
+            float width, float height, Color tint) {
         if(!frozen)
-            super.addSpriteTinted(sprite, left, top, rotation, scale, scaleY, color);
+            super.addSpriteTinted(sprite, x, y, z, width, height, tint);
     }
 
     @Override
-    protected void uploadBuffers(int numTriangles) {
+    protected void uploadBuffers(int vertexCount) {
         if(firstFrame) {
-            super.uploadBuffers(numTriangles);
+            super.uploadBuffers(vertexCount);
             firstFrame = false;
         }
     }

@@ -30,9 +30,9 @@ public class Widget extends Sprite {
      * touchPadding enlarges the hit box on each side without changing the drawn bounds.
      */
     public boolean contains(float x, float y) {
-        float left_ = left - touchPadding.x, right_ = getRight() + touchPadding.x,
-            top_ = top - touchPadding.y, bottom = getBottom() + touchPadding.y;
-        return x >= left_ && x <= right_ && y >= top_ && y <= bottom;
+        float hitLeft = left - touchPadding.x, hitRight = getRight() + touchPadding.x,
+            hitTop = top - touchPadding.y, hitBottom = getBottom() + touchPadding.y;
+        return x >= hitLeft && x <= hitRight && y >= hitTop && y <= hitBottom;
     }
 
     public boolean containsPoint(Point point) {
