@@ -9,13 +9,13 @@ import java.util.Hashtable;
  * Monospaced bitmap font: every glyph takes charWidth and the same lineHeight.
  */
 public class Font {
-    public Dictionary glyphs;
+    public Dictionary<Character, Surface> glyphs;
     public float charWidth, lineHeight;
 
     public Font(float charWidth, float lineHeight) {
         this.charWidth = charWidth;
         this.lineHeight = lineHeight;
-        glyphs = new Hashtable(255);
+        glyphs = new Hashtable<Character, Surface>(255);
     }
 
     public void addGlyph(char ch, Surface sprite) {
@@ -24,7 +24,7 @@ public class Font {
     }
 
     public void drawChar(SpriteBatch batch, char ch, float x, float y, Color tint) {
-        Surface glyph = (Surface)glyphs.get(ch);
+        Surface glyph = glyphs.get(ch);
         if(glyph != null)
             batch.queueSprite(glyph, x, y, 1, charWidth, lineHeight, tint);
     }
@@ -35,7 +35,7 @@ public class Font {
     public void drawChars(SpriteBatch batch, char[] chars, float x, float y, Color tint) {
         if(chars == null || chars.length == 0) return;
         for(char ch : chars) {
-            Surface glyph = (Surface)glyphs.get(ch);
+            Surface glyph = glyphs.get(ch);
             if(glyph != null)
                 batch.queueSprite(glyph, x, y, 1, charWidth, lineHeight, tint);
             x += charWidth;

@@ -76,7 +76,7 @@ public class GameActivity extends Activity implements GestureDetector.OnGestureL
 
         // The layout must contain a GLSurfaceView with id surface; the ad view is optional.
         setContentView(getLayoutId());
-        adView = (AdView)findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         if(adView != null) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -89,7 +89,7 @@ public class GameActivity extends Activity implements GestureDetector.OnGestureL
         GestureDetector detector = new GestureDetector(this, this);
         // Long press is turned off so holding a finger does not trigger it.
         detector.setIsLongpressEnabled(false);
-        surfaceView = (GLSurfaceView)findViewById(R.id.surface);
+        surfaceView = findViewById(R.id.surface);
         surfaceView.setOnTouchListener(new TouchHandler(this));
         renderer = new GameRenderer(Globals.game);
         renderer.setSurfaceListener(new GameSurfaceListener(this));

@@ -38,9 +38,9 @@ public class Screen {
     }
 
     public void updateAll(FrameClock clock) {
-        Iterator iter = updatables.iterator();
+        Iterator<Behavior> iter = updatables.iterator();
         while(iter.hasNext()) {
-            Behavior b = (Behavior)iter.next();
+            Behavior b = iter.next();
             if(b.enabled)
                 b.update(clock);
             else {

@@ -20,8 +20,10 @@ public class SoundManager {
      * At most 5 effect streams play at once.
      */
     private static final SoundPool soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
-    private static final Dictionary sounds = new Hashtable();
-    private static final Dictionary music = new Hashtable();
+    private static final Dictionary<String, SoundEntry> sounds =
+            new Hashtable<String, SoundEntry>();
+    private static final Dictionary<String, MusicEntry> music =
+            new Hashtable<String, MusicEntry>();
     private static boolean soundEnabled = true;
 
     private SoundManager() {}
@@ -59,14 +61,14 @@ public class SoundManager {
         // The stop still runs when sound is disabled, so disabling silences the next request for
         // each name.
         if (!soundEnabled) return;
-        SoundEntry entry = (SoundEntry)sounds.get(name);
+        SoundEntry entry = sounds.get(name);
         if(entry != null)
             entry.streamId = soundPool.play(entry.soundId, volume, volume, 1,
                     looping ? -1 : 0, 1);
     }
 
     public void stopSound(String name) {
-        SoundEntry entry = (SoundEntry)sounds.get(name);
+        SoundEntry entry = sounds.get(name);
         // A streamId of -1 marks an entry with no running stream.
         if(entry != null && entry.streamId != -1) {
             soundPool.stop(entry.streamId);
@@ -93,7 +95,7 @@ public class SoundManager {
     public void startMusic(String name, float volume, boolean looping) {
         stopMusic(name);
         if (!soundEnabled) return;
-        MusicEntry entry = (MusicEntry)music.get(name);
+        MusicEntry entry = music.get(name);
 
         if(entry != null) {
             // reset returns the player to the idle state, which setDataSource requires for each
@@ -116,7 +118,7 @@ public class SoundManager {
     }
 
     public void stopMusic(String name) {
-        MusicEntry entry = (MusicEntry)music.get(name);
+        MusicEntry entry = music.get(name);
         // A player still preparing is not playing and is not stopped here; it starts once
         // prepared.
         if(entry != null && entry.player.isPlaying())
