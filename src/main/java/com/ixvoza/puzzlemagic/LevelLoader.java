@@ -13,7 +13,7 @@ import java.util.List;
 
 public class LevelLoader {
 
-    private List levels;
+    private List<LevelData> levels;
 
     /**
      * Every cell holding a piece flood-fills its empty (-1) neighbors with value 1, so empty areas
@@ -62,11 +62,11 @@ public class LevelLoader {
     public LevelData getLevel(int index) {
         // Out-of-range indexes give null rather than an exception.
         if (index < 0 || index >= levels.size()) return null;
-        return (LevelData)levels.get(index);
+        return levels.get(index);
     }
 
     public void loadLevels(String fileName) {
-        levels = new ArrayList();
+        levels = new ArrayList<LevelData>();
         try (InputStream stream = Globals.context.getAssets().open(fileName)) {
             InputStreamReader streamReader = new InputStreamReader(stream);
             BufferedReader reader = new BufferedReader(streamReader);
@@ -94,7 +94,7 @@ public class LevelLoader {
                 text = reader.readLine();
                 if (TextUtils.isEmpty(text) || !text.startsWith("Time")) break;
                 level.time = text.split(":")[1].trim();
-                ArrayList data = new ArrayList();
+                ArrayList<int[]> data = new ArrayList<int[]>();
                 while (true) {
                     text = reader.readLine();
                     if (TextUtils.isEmpty(text)) break;
@@ -135,7 +135,7 @@ public class LevelLoader {
                 }
                 level.grid = new int[12][];
                 for (int i = 0; i < 12; i++)
-                    level.grid[i] = (int[])data.get(i);
+                    level.grid[i] = data.get(i);
                 if (!level.disabled) {
                     markOutsideCells(level);
                     // Titles number only the enabled levels, so a skipped level does not leave a
@@ -158,7 +158,7 @@ public class LevelLoader {
     }
 
     public void loadLevelsIni(String fileName) {
-        levels = new ArrayList();
+        levels = new ArrayList<LevelData>();
         try (InputStream stream = Globals.context.getAssets().open(fileName)) {
             InputStreamReader streamReader = new InputStreamReader(stream);
             BufferedReader reader = new BufferedReader(streamReader);
@@ -176,7 +176,7 @@ public class LevelLoader {
                     text = reader.readLine();
                     text = reader.readLine();
                     level.title = text.split("=")[1].toUpperCase();
-                    List rows = new ArrayList();
+                    List<int[]> rows = new ArrayList<int[]>();
                     for (String line : data) {
                         int[] row = newEmptyRow(10);
                         rows.add(row);
@@ -222,7 +222,7 @@ public class LevelLoader {
                     }
                     level.grid = new int[12][];
                     for (int i = 0; i < 12; i++)
-                        level.grid[i] = (int[])rows.get(i);
+                        level.grid[i] = rows.get(i);
                     if (!level.disabled) {
                         markOutsideCells(level);
                         levels.add(level);

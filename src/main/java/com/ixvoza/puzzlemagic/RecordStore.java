@@ -20,7 +20,7 @@ import java.util.Hashtable;
  */
 public class RecordStore {
 
-	private Dictionary records;
+	private Dictionary<String, LevelRecord> records;
 	private String fileName;
 
 	/**
@@ -28,7 +28,7 @@ public class RecordStore {
 	 */
 	public LevelRecord getOrCreateRecord(String name) {
 
-		LevelRecord record = (LevelRecord)records.get(name);
+		LevelRecord record = records.get(name);
 
 		if (record == null) {
 
@@ -48,9 +48,9 @@ public class RecordStore {
 			// save.
 			OutputStreamWriter writer = new OutputStreamWriter(Globals.context.openFileOutput(fileName, Context.MODE_PRIVATE));
 
-			for (Enumeration e = records.elements(); e.hasMoreElements(); ) {
+			for (Enumeration<LevelRecord> e = records.elements(); e.hasMoreElements(); ) {
 
-				LevelRecord record = (LevelRecord)e.nextElement();
+				LevelRecord record = e.nextElement();
 
 				// A name that contains ':' would break the split in load.
 				String s = String.format("%s:%d:%d:%d", record.name, (record.completed ? 1 : 0), record.bestTime, record.bestMoves);
@@ -75,7 +75,7 @@ public class RecordStore {
 	public void load(String recordStoreName) {
 
 		this.fileName = recordStoreName;
-		this.records = new Hashtable();
+		this.records = new Hashtable<String, LevelRecord>();
 
 		try (FileInputStream fis = Globals.context.openFileInput(recordStoreName)) {
 
