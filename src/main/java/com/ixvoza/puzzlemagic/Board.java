@@ -82,8 +82,8 @@ class Board extends Behavior {
             if (below == null) {
                 // Platforms move between cells, so when the grid shows no support, each platform
                 // is checked for overlap with the block's vertical span within one tile width.
-                for (Iterator iter = platforms.iterator(); iter.hasNext();) {
-                    Platform plat = (Platform)iter.next();
+                for (Iterator<Platform> iter = platforms.iterator(); iter.hasNext();) {
+                    Platform plat = iter.next();
                     if (plat.top >= block.top &&
                         plat.top <= block.getBottom() &&
                         Math.abs(plat.left - block.left) < 32) {
@@ -132,8 +132,8 @@ class Board extends Behavior {
     }
 
     private void updateBlocks(FrameClock clock) {
-        for (Iterator iter = blocks.iterator(); iter.hasNext();) {
-            Piece block = (Piece)iter.next();
+        for (Iterator<Piece> iter = blocks.iterator(); iter.hasNext();) {
+            Piece block = iter.next();
             if (!block.enabled) continue;
             // Blocks already moved as riders this frame are marked solid and are not moved again.
             if (!block.solid) updateBlock(block, clock);
@@ -159,8 +159,8 @@ class Board extends Behavior {
     }
 
     private void updateMatched(FrameClock clock) {
-        for (Iterator iter = blocks.iterator(); iter.hasNext();) {
-            Piece block = (Piece)iter.next();
+        for (Iterator<Piece> iter = blocks.iterator(); iter.hasNext();) {
+            Piece block = iter.next();
             if (!block.enabled) continue;
             if (block.matched) block.update(clock);
         }
@@ -186,8 +186,8 @@ class Board extends Behavior {
     }
 
     private void updatePlatforms(FrameClock clock) {
-        for (Iterator iter = platforms.iterator(); iter.hasNext();) {
-            Platform platform = (Platform)iter.next();
+        for (Iterator<Platform> iter = platforms.iterator(); iter.hasNext();) {
+            Platform platform = iter.next();
             // A nonzero timer means the platform is pausing; it resumes once 450 ms have built up.
             if (platform.stageTimer != 0) {
                 platform.stageTimer += clock.delta;
@@ -302,8 +302,8 @@ class Board extends Behavior {
         else {
             // Clearing solid first lets each block be moved at most once per frame, either by a
             // carrying platform or in updateBlocks.
-            for (Iterator i = blocks.iterator(); i.hasNext();)
-                ((Piece)i.next()).solid = false;
+            for (Iterator<Piece> i = blocks.iterator(); i.hasNext();)
+                i.next().solid = false;
             updatePlatforms(clock);
             updateBlocks(clock);
         }
@@ -319,13 +319,13 @@ class Board extends Behavior {
                     batch.addSprite(GameWorld.frames[cell.frame], (j*32), (i*32), 0, 32, 32);
             }
         }
-        for (Iterator i = blocks.iterator(); i.hasNext();) {
-            Piece block = (Piece)i.next();
+        for (Iterator<Piece> i = blocks.iterator(); i.hasNext();) {
+            Piece block = i.next();
             if (block.enabled && block.finished)
                 block.draw(graphics, clock, batch);
         }
-        for (Iterator i = platforms.iterator(); i.hasNext();) {
-            Platform plat = (Platform)i.next();
+        for (Iterator<Platform> i = platforms.iterator(); i.hasNext();) {
+            Platform plat = i.next();
             plat.draw(graphics, clock, batch);
         }
     }
@@ -404,8 +404,8 @@ class Board extends Behavior {
             // qualify.
             float least = 1536f;
             PointF pos = new PointF(x, y);
-            for (Iterator iter = blocks.iterator(); iter.hasNext();) {
-                Piece piece = (Piece)iter.next();
+            for (Iterator<Piece> iter = blocks.iterator(); iter.hasNext();) {
+                Piece piece = iter.next();
                 // Skips blocks that are disabled, falling or already matched.
                 if (!piece.enabled || piece.locked || piece.matched) continue;
                 float dist = piece.distanceSquaredTo(pos);
