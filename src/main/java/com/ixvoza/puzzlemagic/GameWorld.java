@@ -266,10 +266,10 @@ class GameWorld extends Game {
 		Globals.getPreferences().edit().putInt("chapter", c).commit();
 	}
 
-	public void selectChapter(int r) {
+	public void selectChapter(int index) {
 		// Selecting the current chapter again keeps the loaded levels and progress.
-		if (chapter != r) {
-			chapter = r;
+		if (chapter != index) {
+			chapter = index;
 			saveChapter(chapter);
 			levelSet = new LevelLoader();
 			if (chapter == 0) {

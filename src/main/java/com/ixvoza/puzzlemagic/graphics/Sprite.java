@@ -44,8 +44,7 @@ public class Sprite extends Behavior {
 		PointF me = getCenter();
 		float dx = point.x - me.x;
 		float dy = point.y - me.y;
-		float d = dx*dx+dy*dy;
-		return d;
+		return dx*dx+dy*dy;
 	}
 
 	public void draw(Graphics graphics, FrameClock clock, SpriteBatch batch) {
